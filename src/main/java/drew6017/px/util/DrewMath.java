@@ -145,18 +145,19 @@ public class DrewMath {
 	
 	/**
 	 * Scans inward from each edge for the first column or row that holds a pixel with nonzero
-	 * alpha, then crops to those bounds.
+	 * alpha (-1 until one is found), then crops to the box of those columns and rows, the last
+	 * ones included.
 	 */
 	public static BufferedImage trimBlank(BufferedImage i) {
 		int imgHeight = i.getHeight();
 		int imgWidth = i.getWidth();
-		int endHeight = 0;
-		int startHeight = 0;
-		int startWidth = 0;
-		int endWidth = 0;
+		int endHeight = -1;
+		int startHeight = -1;
+		int startWidth = -1;
+		int endWidth = -1;
 		
 		for(int x = 0; x<imgWidth; x++) {
-			if(startWidth != 0) {
+			if(startWidth != -1) {
 				break;
 			}
 			for(int y = 0; y<imgHeight; y++) {
@@ -169,7 +170,7 @@ public class DrewMath {
 		}
 		
 		for(int x = imgWidth-1; x>=0; x--) {
-			if(endWidth != 0) {
+			if(endWidth != -1) {
 				break;
 			}
 			for(int y = 0; y<imgHeight; y++) {
@@ -183,7 +184,7 @@ public class DrewMath {
 		
 		
 		for(int y = 0; y<imgHeight; y++) {
-			if(startHeight != 0) {
+			if(startHeight != -1) {
 				break;
 			}
 			for(int x = 0; x<imgWidth; x++) {
@@ -196,7 +197,7 @@ public class DrewMath {
 		}
 		
 		for(int y = imgHeight-1; y>=0; y--) {
-			if(endHeight != 0) {
+			if(endHeight != -1) {
 				break;
 			}
 			for(int x = 0; x<imgWidth; x++) {
@@ -207,7 +208,7 @@ public class DrewMath {
 				}
 			}
 		}
-		return crop(i, startHeight, endHeight, startWidth, endWidth);
+		return crop(i, startHeight, endHeight + 1, startWidth, endWidth + 1);
 	}
 
 	/**
