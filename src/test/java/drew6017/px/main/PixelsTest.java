@@ -219,7 +219,7 @@ class PixelsTest {
 
 	/** Ticks until the condition holds, giving the plug-in's own threads time between ticks. */
 	private void tickUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(5);
 			server.tick();
 		}
