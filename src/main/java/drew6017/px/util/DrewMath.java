@@ -215,8 +215,9 @@ public class DrewMath {
 	 * Overwrites out with the bytes read from the URL's stream.
 	 */
 	public static void downloadFile(URL website, File out) throws IOException {
-	    ReadableByteChannel rbc = Channels.newChannel(website.openStream());
-	    FileOutputStream fos = new FileOutputStream(out);
-	    fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+	    try (ReadableByteChannel rbc = Channels.newChannel(website.openStream());
+	        FileOutputStream fos = new FileOutputStream(out)) {
+	        fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+	    }
 	}
 }

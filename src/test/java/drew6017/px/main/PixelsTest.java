@@ -180,6 +180,8 @@ class PixelsTest {
 	void cacheGetsListsAndDeletesFromConsoleAndPlayer() throws Exception {
 		server.dispatch(server.console, "px cache get img a.png " + picture(new File(root, "web.png")).toURI());
 		tickUntil(() -> saw("Image file has been cached as \"a.png\"."));
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertFalse(fd.getCanonicalPath().startsWith(root.getCanonicalPath()), "left open: " + fd.getCanonicalPath());
 		server.dispatch(server.console, "px cache list img");
 		assertTrue(out.contains("[Pixels]  1. a.png"));
 		px("cache list font");
