@@ -8,7 +8,7 @@ public class Help
 	{
 		final int maxPages = 1;
 
-		if (pageNum > maxPages)
+		if (pageNum < 1 || pageNum > maxPages)
 		{
 			Pixels.sendMsg(p, "§cHelp page #" + Integer.toString(pageNum) + " does not exist.", true);
 		}
