@@ -111,6 +111,13 @@ public class PXCommand
 											}
 										}
 
+										if (sm.isEmpty())
+										{
+											Pixels.sendMsg(p, "§cCorrect usage: /px image [url:cache] -orient=[v:h] <path>", true);
+
+											return;
+										}
+
 										sm = sm.substring(0, sm.length() - 1);
 
 										BufferedImage i = DrewMath.getImage(sm, args[1].equalsIgnoreCase("url") ? true : false);
@@ -160,6 +167,7 @@ public class PXCommand
 									}
 									catch (IOException ex)
 									{
+										Pixels.sendMsg(p, "§cError retrieving image. Are you using a proper URL?", true);
 									}
 								}
 							}.start();
@@ -234,7 +242,7 @@ public class PXCommand
 												{
 													if (sa[1].contains(";"))
 													{
-														String[] s1 = sa[1].split(";");
+														String[] s1 = sa[1].split(";", -1);
 
 														if (s1[0].equalsIgnoreCase("cached"))
 														{
@@ -275,7 +283,14 @@ public class PXCommand
 												}
 												else if (sa[0].equalsIgnoreCase("-size"))
 												{
-													size = Integer.parseInt(sa[1]);
+													try
+													{
+														size = Integer.parseInt(sa[1]);
+													}
+													catch (NumberFormatException ex)
+													{
+														Pixels.sendMsg(p, "§cArgument \"" + sa[1] + "\" is not a valid integer.", true);
+													}
 												}
 												else if (sa[0].equalsIgnoreCase("-color"))
 												{
@@ -311,6 +326,13 @@ public class PXCommand
 										{
 											text += args[i] + " ";
 										}
+									}
+
+									if (text.isEmpty())
+									{
+										Pixels.sendMsg(p, "§cCorrect usage: /px text -font=[installed:cached];Arial -size=48 -format=bold:italic -color=black -orient=[v:h] <msg>", true);
+
+										return;
 									}
 
 									text = text.substring(0, text.length() - 1);
