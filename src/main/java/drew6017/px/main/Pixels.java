@@ -14,6 +14,7 @@ import drew6017.px.util.DrewMath;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -51,7 +52,7 @@ public class Pixels extends JavaPlugin implements Listener {
 		inst = this;
 		pos = new HashMap<UUID, HashMap<Integer, Location>>();
 		his = new HashMap<UUID, List<HisBlock>>();
-		running = new ArrayList<UUID>();
+		running = Collections.synchronizedList(new ArrayList<UUID>());
 		runningUndo = new ArrayList<UUID>();
 		// The Images and Fonts folders are created up front, so later file lookups always have an
 		// existing root.
@@ -153,8 +154,9 @@ public class Pixels extends JavaPlugin implements Listener {
 			}, 1);
 		} else {
 			running.remove(u);
-			// Rounded to three places; for example, 2 counted blocks out of 400 gives 0.005.
-			double rate = DrewMath.round(((double) req.i) / ((double) req.l), 3);
+			// The percentage of counted blocks, rounded to three places; for example, 2 out of 400
+			// gives 0.5.
+			double rate = DrewMath.round(((double) req.i) * 100 / ((double) req.l), 3);
 			p.sendMessage(prefix + "§eDone. With a " + (rate == 0 ? "§a" : "§c") + Double.toString(100 - rate) + "%§e success rate.");
 		}
 	}
