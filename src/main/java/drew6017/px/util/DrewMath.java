@@ -104,7 +104,7 @@ public class DrewMath {
 	 */
 	public static double round(double value, int places) {
 	    if (places < 0) return 0;
-	    BigDecimal bd = new BigDecimal(value);
+	    BigDecimal bd = BigDecimal.valueOf(value);
 	    bd = bd.setScale(places, RoundingMode.HALF_UP);
 	    return bd.doubleValue();
 	}
