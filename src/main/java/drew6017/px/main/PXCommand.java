@@ -120,7 +120,7 @@ public class PXCommand
 
 										sm = sm.substring(0, sm.length() - 1);
 
-										BufferedImage i = DrewMath.getImage(sm, args[1].equalsIgnoreCase("url") ? true : false);
+										BufferedImage i = DrewMath.getImage(sm, args[1].equalsIgnoreCase("url"));
 
 										if (i == null)
 										{
@@ -134,11 +134,11 @@ public class PXCommand
 										Pixels.sendMsg(p, "§eGenerating " + Integer.toString(i.getWidth()) + "x" + Integer.toString(i.getHeight()) + " build...", true);
 										Pixels.sendMsg(p, "§eUsing a " + (orient == 'v' ? "vertical" : "horizontal") + " orientation.", true);
 
-										List<List<PreBlock>> blocks = new ArrayList();
+										List<List<PreBlock>> blocks = new ArrayList<>();
 
 										for (int y = 0; y < i.getHeight(); y++)
 										{
-											List<PreBlock> bl = new ArrayList();
+											List<PreBlock> bl = new ArrayList<>();
 
 											for (int x = 0; x < i.getWidth(); x++)
 											{
@@ -161,7 +161,7 @@ public class PXCommand
 
 										Pixels.running.add(p.getUniqueId());
 
-										Pixels.his.put(p.getUniqueId(), new ArrayList());
+										Pixels.his.put(p.getUniqueId(), new ArrayList<>());
 
 										Pixels.printSec(blocks.iterator(), p, p.getUniqueId(), new Req(i.getHeight() * i.getWidth()));
 									}
@@ -215,7 +215,6 @@ public class PXCommand
 
 							new Thread()
 							{
-								@SuppressWarnings("unchecked")
 								public void run()
 								{
 									int xb = topLeft.getBlockX();
@@ -224,7 +223,7 @@ public class PXCommand
 
 									String text = "";
 									String fontS = "Arial";
-									int type = 0;
+									int type = Font.PLAIN;
 									int size = 48;
 									Color color = Color.BLACK;
 									Font font = null;
@@ -378,11 +377,11 @@ public class PXCommand
 									Pixels.sendMsg(p, "§eGenerating " + Integer.toString(i.getWidth()) + "x" + Integer.toString(i.getHeight()) + " build...", true);
 									Pixels.sendMsg(p, "§eUsing a " + (orient == 'v' ? "vertical" : "horizontal") + " orientation.", true);
 
-									List<List<PreBlock>> blocks = new ArrayList();
+									List<List<PreBlock>> blocks = new ArrayList<>();
 
 									for (int y = 0; y < i.getHeight(); y++)
 									{
-										List<PreBlock> bl = new ArrayList();
+										List<PreBlock> bl = new ArrayList<>();
 
 										for (int x = 0; x < i.getWidth(); x++)
 										{
@@ -405,7 +404,7 @@ public class PXCommand
 
 									Pixels.running.add(p.getUniqueId());
 
-									Pixels.his.put(p.getUniqueId(), new ArrayList());
+									Pixels.his.put(p.getUniqueId(), new ArrayList<>());
 
 									Pixels.printSec(blocks.iterator(), p, p.getUniqueId(), new Req(i.getHeight() * i.getWidth()));
 								}
@@ -622,7 +621,7 @@ public class PXCommand
 						}
 						else
 						{
-							locs = new HashMap();
+							locs = new HashMap<>();
 						}
 
 						locs.put(i, p.getLocation());
@@ -674,8 +673,8 @@ public class PXCommand
 							{
 								public void run()
 								{
-									List<List<HisBlock>> bSep = new ArrayList();
-									List<HisBlock> blist = new ArrayList();
+									List<List<HisBlock>> bSep = new ArrayList<>();
+									List<HisBlock> blist = new ArrayList<>();
 
 									// Split the history into batches of 1000 blocks
 									for (HisBlock b : Pixels.his.get(p.getUniqueId()))
@@ -686,7 +685,7 @@ public class PXCommand
 										{
 											bSep.add(blist);
 
-											blist = new ArrayList();
+											blist = new ArrayList<>();
 										}
 									}
 
