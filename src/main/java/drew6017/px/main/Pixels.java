@@ -156,7 +156,7 @@ public class Pixels extends JavaPlugin implements Listener {
 			running.remove(u);
 			// The percentage of counted blocks, rounded to three places; for example, 2 out of 400
 			// gives 0.5.
-			double rate = DrewMath.round(((double) req.i) * 100 / ((double) req.l), 3);
+			double rate = DrewMath.round((double) req.i * 100 / req.l, 3);
 			p.sendMessage(prefix + "§eDone. With a " + (rate == 0 ? "§a" : "§c") + Double.toString(100 - rate) + "%§e success rate.");
 		}
 	}

@@ -62,7 +62,7 @@ public class ColorUtil {
 	          fx = (float) (( k * xr + 16.) / 116.);
 
 	      if ( yr > eps )
-	          fy =  (float) (float)Math.pow(yr, 1/3.);
+	          fy =  (float) Math.pow(yr, 1/3.);
 	      else
 	          fy = (float) ( ( k * yr + 16.) / 116.);
 
