@@ -5,13 +5,13 @@ public class PreBlock
 	public int x;
 	public int y;
 	public int z;
-	public int i;
+	public int code;
 
-	public PreBlock(int x, int y, int z, int i)
+	public PreBlock(int x, int y, int z, int code)
 	{
 		this.x = x;
 		this.y = y;
 		this.z = z;
-		this.i = i;
+		this.code = code;
 	}
 }

@@ -134,18 +134,18 @@ public class Pixels extends JavaPlugin implements Listener {
 						// his must already hold a list for u, or this call fails.
 						his.get(u).add(new HisBlock(b1.getType(), b1.getLocation(), b1.getData()));
 						// Codes: 100 is hard clay; 101 is placed as stained clay and counted in
-						// req.i; 102 ends as air; any other code is a stained clay data value from
+						// req.failed; 102 ends as air; any other code is a stained clay data value from
 						// 0 to 15.
-						if(block.i == 100) {
+						if(block.code == 100) {
 							b1.setType(Material.HARD_CLAY);
 						} else {
 							b1.setType(Material.STAINED_CLAY);
-							if(block.i == 101) {
-								req.i++;
-							} else if(block.i == 102) {
+							if(block.code == 101) {
+								req.failed++;
+							} else if(block.code == 102) {
 								b1.setType(Material.AIR);
 							} else {
-								b1.setData((byte) block.i);
+								b1.setData((byte) block.code);
 							}
 						}
 					}
@@ -156,7 +156,7 @@ public class Pixels extends JavaPlugin implements Listener {
 			running.remove(u);
 			// The percentage of counted blocks, rounded to three places; for example, 2 out of 400
 			// gives 0.5.
-			double rate = DrewMath.round((double) req.i * 100 / req.l, 3);
+			double rate = DrewMath.round((double) req.failed * 100 / req.total, 3);
 			p.sendMessage(prefix + "§eDone. With a " + (rate == 0 ? "§a" : "§c") + Double.toString(100 - rate) + "%§e success rate.");
 		}
 	}

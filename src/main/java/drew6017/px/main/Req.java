@@ -1,14 +1,14 @@
 /*
- * Counter shared across print batches: i counts code-101 blocks, and l divides it.
+ * Counter shared across print batches: failed counts code-101 blocks, and total divides it.
  */
 package drew6017.px.main;
 
 class Req {
-	public int i = 0;
-	public long l;
+	public int failed = 0;
+	public long total;
 	
-	public Req(long l) {
-		this.l = l;
+	public Req(long total) {
+		this.total = total;
 	}
 	
 }
