@@ -77,23 +77,23 @@ public class DrewMath {
 	 * every palette entry is computed, the minimum is found, and the first key whose distance
 	 * equals it is returned. On a tie, the key that wins depends on HashMap iteration order.
 	 */
-	public static int getClayFromRGB(int[] i) {
-		if(i[3] == 0) {
+	public static int getClayFromRGB(int[] rgba) {
+		if(rgba[3] == 0) {
 			return 102;
 		}
-		HashMap<Integer, Double> per = new HashMap<Integer, Double>();
-		for(int bit : mCon.keySet()) {
-			int[] r = mCon.get(bit);
-			per.put(bit, ColorUtil.getColorDifference(r, i));
+		HashMap<Integer, Double> distances = new HashMap<Integer, Double>();
+		for(int code : mCon.keySet()) {
+			int[] r = mCon.get(code);
+			distances.put(code, ColorUtil.getColorDifference(r, rgba));
 		}
-		List<Double> dow = new ArrayList<Double>();
-		for(double d : per.values()) {
-			dow.add(d);
+		List<Double> values = new ArrayList<Double>();
+		for(double d : distances.values()) {
+			values.add(d);
 		}
-		double best = dow.get(minIndex(dow));
-		for(int ie : per.keySet()) {
-			if(per.get(ie) == best)
-				return ie;
+		double best = values.get(minIndex(values));
+		for(int code : distances.keySet()) {
+			if(distances.get(code) == best)
+				return code;
 		}
 		return 101;
 	}
@@ -139,8 +139,8 @@ public class DrewMath {
 	 * Arguments are top, bottom, left, right. The right column and bottom row are excluded: left 2
 	 * and right 10 give width 8, covering columns 2 to 9.
 	 */
-	public static BufferedImage crop(BufferedImage i, int h1, int h2, int w2, int w1) {
-		return i.getSubimage(w2, h1,w1-w2, h2-h1);
+	public static BufferedImage crop(BufferedImage i, int top, int bottom, int left, int right) {
+		return i.getSubimage(left, top,right-left, bottom-top);
 	}
 	
 	/**
