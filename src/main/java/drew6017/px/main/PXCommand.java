@@ -78,13 +78,13 @@ public class PXCommand
 									try
 									{
 										char orient = 'v';
-										String sm = "";
+										String path = "";
 
-										for (int inte = 2; inte < args.length; inte++)
+										for (int i = 2; i < args.length; i++)
 										{
-											if (args[inte].contains("-") && args[inte].contains("="))
+											if (args[i].contains("-") && args[i].contains("="))
 											{
-												String[] sa = args[inte].split("=");
+												String[] sa = args[i].split("=");
 
 												if (sa.length == 2)
 												{
@@ -107,24 +107,24 @@ public class PXCommand
 											}
 											else
 											{
-												sm += args[inte] + " ";
+												path += args[i] + " ";
 											}
 										}
 
-										if (sm.isEmpty())
+										if (path.isEmpty())
 										{
 											Pixels.sendMsg(p, "§cCorrect usage: /px image [url:cache] -orient=[v:h] <path>", true);
 
 											return;
 										}
 
-										sm = sm.substring(0, sm.length() - 1);
+										path = path.substring(0, path.length() - 1);
 
-										BufferedImage i = DrewMath.getImage(sm, args[1].equalsIgnoreCase("url"));
+										BufferedImage i = DrewMath.getImage(path, args[1].equalsIgnoreCase("url"));
 
 										if (i == null)
 										{
-											Pixels.sendMsg(p, "§cThe image \"" + sm + "\" was not found.", true);
+											Pixels.sendMsg(p, "§cThe image \"" + path + "\" was not found.", true);
 
 											return;
 										}
