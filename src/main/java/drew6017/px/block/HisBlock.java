@@ -1,15 +1,16 @@
 package drew6017.px.block;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.block.Block;
 
 public class HisBlock
 {
-	private org.bukkit.Material was;
+	private Material was;
 	private Location loc;
 	private byte data;
 
-	public HisBlock(org.bukkit.Material was, Location loc, byte data)
+	public HisBlock(Material was, Location loc, byte data)
 	{
 		this.was = was;
 		this.loc = loc;
